@@ -121,6 +121,40 @@ public class ChatPage extends AppCompatActivity {
             }
         });
         db = Database.getInstance(this);
+        recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(ChatPage.this, recyclerView, new ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                Bundle bundle = new Bundle();
+                Intent intent = null;
+                // The list is re-read from the database so that position matches what is
+                // stored.
+                if (!messagesList.isEmpty()) messagesList.clear();
+                messagesList = db.getAllMessages(profileID);
+                // Chat types 0, 1 and 2 open the text, photo and voice editors. Any other type
+                // opens nothing.
+                switch (messagesList.get(position).getChatType()) {
+                    case 0:
+                        intent = new Intent(ChatPage.this, EditChatMessage.class);
+                        break;
+                    case 1:
+                        intent = new Intent(ChatPage.this, EditChatPhoto.class);
+                        break;
+                    case 2:
+                        intent = new Intent(ChatPage.this, EditChatVoice.class);
+                        break;
+                }
+                if (intent != null) {
+                    bundle.putParcelable("editMessage", messagesList.get(position));
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
         // The extras keys read here are the same ones the title click passes on to EditProfile.
         Bundle bundle = getIntent().getExtras();
         profileID = bundle.getInt("PID");
@@ -603,40 +637,6 @@ public class ChatPage extends AppCompatActivity {
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(ChatPage.this, recyclerView, new ClickListener() {
-                @Override
-                public void onClick(View view, int position) {
-                    Bundle bundle = new Bundle();
-                    Intent intent = null;
-                    // The list is re-read from the database so that position matches what is
-                    // stored.
-                    if (!messagesList.isEmpty()) messagesList.clear();
-                    messagesList = db.getAllMessages(profileID);
-                    // Chat types 0, 1 and 2 open the text, photo and voice editors. Any other type
-                    // opens nothing.
-                    switch (messagesList.get(position).getChatType()) {
-                        case 0:
-                            intent = new Intent(ChatPage.this, EditChatMessage.class);
-                            break;
-                        case 1:
-                            intent = new Intent(ChatPage.this, EditChatPhoto.class);
-                            break;
-                        case 2:
-                            intent = new Intent(ChatPage.this, EditChatVoice.class);
-                            break;
-                    }
-                    if (intent != null) {
-                        bundle.putParcelable("editMessage", messagesList.get(position));
-                        intent.putExtras(bundle);
-                        startActivity(intent);
-                    }
-                }
-
-                @Override
-                public void onLongClick(View view, int position) {
-
-                }
-            }));
             recyclerView.setAdapter(adapter);
             // Starts at the newest message. For an empty list the index is -1.
             int index = adapter.getItemCount() - 1;

@@ -93,7 +93,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                     } else if (m.getStatus() == 1) {
                         // deliver message (gray)
                         holder.readStatus.setImageResource(R.drawable.v_2_gray);
-                    } else if (m.getStatus() == 3) {
+                    } else if (m.getStatus() == 2) {
                         // pending message
                         holder.readStatus.setImageResource(R.drawable.v_1_gray);
                     }
@@ -136,7 +136,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                     } else if (m.getStatus() == 1) {
                         // deliver message (gray)
                         holder.readStatus.setImageResource(R.drawable.v_2_gray);
-                    } else if (m.getStatus() == 3) {
+                    } else if (m.getStatus() == 2) {
                         // pending message
                         holder.readStatus.setImageResource(R.drawable.v_1_gray);
                     }
@@ -180,7 +180,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                     } else if (m.getStatus() == 1) {
                         // deliver message (gray)
                         holder.readStatus.setImageResource(R.drawable.v_2_gray);
-                    } else if (m.getStatus() == 3) {
+                    } else if (m.getStatus() == 2) {
                         // pending message
                         holder.readStatus.setImageResource(R.drawable.v_1_gray);
                     }

@@ -47,6 +47,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_list_cell_native, parent, false);
             // The ad holder is stored as the view's tag and then returned from that tag.
             view.setTag(new AdViewHolderRec(context, view));
+            ((AdViewHolderRec) view.getTag()).showNativeAd();
 
             return (AdViewHolderRec) view.getTag();
         } else if (viewType == ROW_TYPE_CONTENT) {
