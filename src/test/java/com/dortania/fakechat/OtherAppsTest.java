@@ -77,6 +77,16 @@ public class OtherAppsTest {
     }
 
     @Test
+    public void adRowLoadsItsAd() throws Exception {
+        server = ContactsTest.serve();
+        open();
+        View ad = row(1);
+        ContactsTest.await(() -> ad.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
+        assertEquals("Test ad", text(ad, R.id.ad_title_text));
+        assertEquals(View.GONE, ad.findViewById(R.id.hideLL).getVisibility());
+    }
+
+    @Test
     @Config(qualifiers = "tr")
     public void turkishDeviceGetsTurkishList() throws Exception {
         server = ContactsTest.serve();
