@@ -25,12 +25,10 @@ import com.dortania.fakechat.activity.CreateChatProfile;
 import com.dortania.fakechat.activity.EditChatMessage;
 import com.dortania.fakechat.activity.EditChatVoice;
 import com.dortania.fakechat.activity.EditProfile;
-import com.dortania.fakechat.activity.MainActivity;
 import com.dortania.fakechat.helper.Database;
 import com.dortania.fakechat.model.ChatsResult;
 import com.dortania.fakechat.model.MsgResult;
 import com.dortania.fakechat.utils.Utils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,11 +92,9 @@ public class DataScreensTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** Opens the launcher's Chats tab; starts Picasso's provider as a device does from the manifest. */
+    /** Opens the launcher's Chats tab. */
     private static RecyclerView chats() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return main.findViewById(R.id.chats_listView);
+        return UtilsTest.openMain().get().findViewById(R.id.chats_listView);
     }
 
     @Test
