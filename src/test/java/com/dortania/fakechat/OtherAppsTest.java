@@ -72,7 +72,8 @@ public class OtherAppsTest {
 
         first.findViewById(R.id.open_link_bt).performClick();
         assertEquals("market://details?id=com.example.pocketnotes", shadowOf(page).getNextStartedActivity().getDataString());
-        row(2).findViewById(R.id.open_link_bt).performClick();
+        assertEquals("Kitchen Timer", text(row(2), R.id.name));
+        row(3).findViewById(R.id.open_link_bt).performClick();
         assertEquals("https://example.com/quiz-night", shadowOf(page).getNextStartedActivity().getDataString());
     }
 

@@ -2,6 +2,7 @@ package com.dortania.fakechat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +47,10 @@ public class UtilsChatTest {
         ChatPage chat = controller.get();
         assertEquals(R.drawable.avatar, picture(chat));
         RecyclerView list = chat.findViewById(R.id.chatPage_listView);
-        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.voice_my_profile_photo).performClick();
+        UtilsTest.touch(list, list.getLayoutManager().findViewByPosition(1).findViewById(R.id.voice_my_profile_photo), false);
         Intent intent = shadowOf(chat).getNextStartedActivity();
         assertEquals(AutoChangeProfilePhoto.class.getName(), intent.getComponent().getClassName());
+        assertNull(shadowOf(chat).getNextStartedActivity());
         AutoChangeProfilePhoto picker = Robolectric.buildActivity(AutoChangeProfilePhoto.class, intent).setup().get();
         UtilsTest.pick(picker);
         assertTrue(picker.isFinishing());
@@ -80,6 +82,9 @@ public class UtilsChatTest {
         ActivityController<ChatPage> controller = UtilsTest.openChat(UtilsTest.msg(0, 0), UtilsTest.msg(1, 1), UtilsTest.msg(2, 0));
         ChatPage chat = controller.get();
         RecyclerView list = chat.findViewById(R.id.chatPage_listView);
+        // The hidden strip at the top stands for no message and opens nothing.
+        UtilsTest.touch(list, 0, false);
+        assertNull(shadowOf(chat).getNextStartedActivity());
         Class<?>[] editors = {EditChatMessage.class, EditChatPhoto.class, EditChatVoice.class};
         for (int i = 0; i < 3; i++) {
             UtilsTest.touch(list, i + 1, false);

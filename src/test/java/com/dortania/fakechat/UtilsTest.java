@@ -120,7 +120,15 @@ public class UtilsTest {
         for (int k = 0; k < rv.getChildCount(); k++) {
             if (rv.getChildAdapterPosition(rv.getChildAt(k)) == position) row = rv.getChildAt(k);
         }
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        touch(rv, row, longPress);
+    }
+
+    /** Taps (or long-presses) the middle of a view shown in rv as a finger would. */
+    static void touch(RecyclerView rv, View target, boolean longPress) {
+        int[] in = new int[2], at = new int[2];
+        rv.getLocationInWindow(in);
+        target.getLocationInWindow(at);
+        float x = at[0] - in[0] + target.getWidth() / 2f, y = at[1] - in[1] + target.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         if (longPress) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -127,12 +127,11 @@ public class ChatPage extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 Intent intent = null;
                 // The list is re-read from the database so that position matches what is
-                // stored.
-                if (!messagesList.isEmpty()) messagesList.clear();
-                messagesList = db.getAllMessages(profileID);
+                // stored; the shown list stays as it is.
+                List<MsgResult> storedList = db.getAllMessages(profileID);
                 // Chat types 0, 1 and 2 open the text, photo and voice editors. Any other type
                 // opens nothing.
-                switch (messagesList.get(position).getChatType()) {
+                switch (storedList.get(position).getChatType()) {
                     case 0:
                         intent = new Intent(ChatPage.this, EditChatMessage.class);
                         break;
@@ -144,7 +143,7 @@ public class ChatPage extends AppCompatActivity {
                         break;
                 }
                 if (intent != null) {
-                    bundle.putParcelable("editMessage", messagesList.get(position));
+                    bundle.putParcelable("editMessage", storedList.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

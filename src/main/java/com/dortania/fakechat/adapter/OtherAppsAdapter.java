@@ -64,8 +64,8 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // Ad rows are not bound here. Because the count is the list size, the ad replaces the app
-        // at index 1 instead of being inserted, and that app is never shown.
+        // Ad rows are not bound here. Because the count is the list size, the ad takes the place of
+        // the entry at index 1, which the server leaves empty for it.
         if (holder.getItemViewType() == ROW_TYPE_CONTENT) {
 
             final AndroidApp androidApp = androidApps.get(position);

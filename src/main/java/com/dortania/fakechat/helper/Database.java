@@ -114,11 +114,13 @@ public class Database extends SQLiteOpenHelper {
 
     /**
      * The profile's messages in the order they were written, after one blank entry that fills the
-     * position 0 ChatPageAdapter hides.
+     * position 0 ChatPageAdapter hides; its chat type -1 opens no editor.
      */
     public List<MsgResult> getAllMessages(int profileId) {
         List<MsgResult> list = new ArrayList<>();
-        list.add(new MsgResult());
+        MsgResult blank = new MsgResult();
+        blank.setChatType(-1);
+        list.add(blank);
         Cursor c = getWritableDatabase().query(TABLE_MESSAGES, null, "profileId = ?",
                 new String[]{String.valueOf(profileId)}, null, null, "chatID");
         while (c.moveToNext()) {

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Turns taps and long presses on a RecyclerView's rows into ClickListener calls with the row's
- * position. Touches are never consumed, so the rows' own views still get them.
+ * position. Touches are never consumed, so the rows' own views still get them; a tap on a view with
+ * its own click listener is left to that view alone.
  */
 public class RecyclerViewClickListener implements RecyclerView.OnItemTouchListener {
 
@@ -37,8 +39,25 @@ public class RecyclerViewClickListener implements RecyclerView.OnItemTouchListen
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && gestureDetector.onTouchEvent(e)) {
+        if (child != null && gestureDetector.onTouchEvent(e)
+                && !hasOwnClickUnder(child, e.getX() - child.getX(), e.getY() - child.getY())) {
             clickListener.onClick(child, rv.getChildAdapterPosition(child));
+        }
+        return false;
+    }
+
+    /**
+     * Whether a visible view inside the given one, under x, y in its coordinates, has a click listener.
+     */
+    private static boolean hasOwnClickUnder(View view, float x, float y) {
+        if (!(view instanceof ViewGroup)) return false;
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View c = group.getChildAt(i);
+            if (c.getVisibility() == View.VISIBLE && x >= c.getLeft() && x < c.getRight() && y >= c.getTop() && y < c.getBottom()
+                    && (c.hasOnClickListeners() || hasOwnClickUnder(c, x - c.getLeft(), y - c.getTop()))) {
+                return true;
+            }
         }
         return false;
     }
