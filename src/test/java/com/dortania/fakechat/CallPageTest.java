@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -25,16 +26,17 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CallPageTest {
 
-    private CallPage open() {
+    private ActivityController<CallPage> open() {
         ChatPage chat = UtilsTest.openChat().get();
         chat.findViewById(R.id.phone_imageView).performClick();
         Intent call = shadowOf(chat).getNextStartedActivity();
-        return Robolectric.buildActivity(CallPage.class, call).setup().get();
+        return Robolectric.buildActivity(CallPage.class, call).setup();
     }
 
     @Test
     public void showsContactCountsSecondsAndCloses() {
-        CallPage call = open();
+        ActivityController<CallPage> controller = open();
+        CallPage call = controller.get();
         UtilsTest.idle();
         assertEquals("Ann", ((TextView) call.findViewById(R.id.call_page_name)).getText().toString());
         ImageView photo = call.findViewById(R.id.call_page_profile_photo);
@@ -48,7 +50,11 @@ public class CallPageTest {
 
         call.findViewById(R.id.call_page_close).performClick();
         assertTrue(call.isFinishing());
-        CallPage other = open();
+        // The closed screen's timer stops.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("01:02", time.getText().toString());
+        CallPage other = open().get();
         other.findViewById(R.id.call_page_close_bg).performClick();
         assertTrue(other.isFinishing());
     }

@@ -25,6 +25,7 @@ import com.dortania.fakechat.activity.CreateChatProfile;
 import com.dortania.fakechat.activity.EditChatMessage;
 import com.dortania.fakechat.activity.EditChatVoice;
 import com.dortania.fakechat.activity.EditProfile;
+import com.dortania.fakechat.adapter.ChatsListPageAdapter;
 import com.dortania.fakechat.helper.Database;
 import com.dortania.fakechat.model.ChatsResult;
 import com.dortania.fakechat.model.MsgResult;
@@ -311,5 +312,15 @@ public class DataScreensTest {
         assertEquals(R.drawable.voice_mic, icon(c, R.id.messageType_row));
         assertEquals(R.drawable.v_2_gray, icon(c, R.id.readStatus_row));
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.last_message_row).getVisibility());
+
+        // A recycled row takes nothing from the chat it showed before.
+        ChatsListPageAdapter adapter = (ChatsListPageAdapter) list.getAdapter();
+        ChatsListPageAdapter.ViewHolder recycled = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(recycled, 0);
+        adapter.bindViewHolder(recycled, 3);
+        assertEquals("", text(recycled.itemView, R.id.date_row));
+        adapter.bindViewHolder(recycled, 2);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.last_message_row).getVisibility());
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.messageType_row).getVisibility());
     }
 }

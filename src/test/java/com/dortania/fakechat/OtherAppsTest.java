@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortania.fakechat.activity.OtherApps;
 import com.dortania.fakechat.adapter.OtherAppsAdapter;
+import com.dortania.fakechat.helper.AdViewHolderRec;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -85,6 +88,17 @@ public class OtherAppsTest {
         ContactsTest.await(() -> ad.findViewById(R.id.card_view).getVisibility() == View.VISIBLE);
         assertEquals("Test ad", text(ad, R.id.ad_title_text));
         assertEquals(View.GONE, ad.findViewById(R.id.hideLL).getVisibility());
+
+        // Loading again while a load is under way: the first load fills the row with its own ad,
+        // and the row keeps one AdChoices view.
+        AdViewHolderRec holder = (AdViewHolderRec) list.getChildViewHolder(ad);
+        UtilsTest.idle();
+        holder.showNativeAd();
+        holder.showNativeAd();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("Test ad", text(ad, R.id.ad_title_text));
+        UtilsTest.idle();
+        assertEquals(1, ((ViewGroup) ad.findViewById(R.id.ad_disclosure)).getChildCount());
     }
 
     @Test

@@ -54,6 +54,10 @@ public class UtilsChatTest {
         AutoChangeProfilePhoto picker = Robolectric.buildActivity(AutoChangeProfilePhoto.class, intent).setup().get();
         UtilsTest.pick(picker);
         assertTrue(picker.isFinishing());
+        // A cancelled picker ends the screen too.
+        AutoChangeProfilePhoto cancelled = Robolectric.buildActivity(AutoChangeProfilePhoto.class, intent).setup().get();
+        UtilsTest.pickButton(cancelled, "Cancel").performClick();
+        assertTrue(cancelled.isFinishing());
         controller.pause().resume();
         UtilsTest.idle();
         assertNotEquals(R.drawable.avatar, picture(chat));

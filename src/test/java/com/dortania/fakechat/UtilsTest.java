@@ -136,13 +136,18 @@ public class UtilsTest {
         idle();
     }
 
-    /** Answers the open image picker with a new 40x40 picture from the gallery; returns its file. */
-    static File pick(FragmentActivity activity) throws Exception {
+    /** The open image picker's button with this word. */
+    static View pickButton(FragmentActivity activity, String word) {
         idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PickImageDialog");
         ArrayList<View> found = new ArrayList<>();
-        dialog.getDialog().getWindow().getDecorView().findViewsWithText(found, "Gallery", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        dialog.getDialog().getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    /** Answers the open image picker with a new 40x40 picture from the gallery; returns its file. */
+    static File pick(FragmentActivity activity) throws Exception {
+        pickButton(activity, "Gallery").performClick();
         File png = new File(activity.getCacheDir(), "p" + SystemClock.uptimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Headless activity: it opens the image picker as soon as it is created and closes itself once the
- * picker returns a result.
+ * picker returns a result or is cancelled.
  */
 public class AutoChangeProfilePhoto extends AppCompatActivity {
 
@@ -63,7 +63,8 @@ public class AutoChangeProfilePhoto extends AppCompatActivity {
             // Runs on both success and error, so the activity ends after any pick result.
             finish();
         }).setOnPickCancel(() -> {
-
+            // Nothing was picked, so the headless activity ends here too.
+            finish();
         }).show(getSupportFragmentManager());
     }
 

@@ -28,6 +28,7 @@ public class CallPage extends AppCompatActivity {
     private ImageView close, closeBg;
 
     private String _name, _profilePhoto;
+    private CountDownTimer newtimer;
 
 
     @Override
@@ -74,7 +75,7 @@ public class CallPage extends AppCompatActivity {
         }
 
         // Ticks every second. 300000000 ms is about 83 hours, and onFinish does nothing.
-        CountDownTimer newtimer = new CountDownTimer(300000000L, 1000L) {
+        newtimer = new CountDownTimer(300000000L, 1000L) {
             int counter = 0;
 
             @Override
@@ -102,6 +103,13 @@ public class CallPage extends AppCompatActivity {
         };
         newtimer.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The call ends with its screen, so the timer stops ticking.
+        newtimer.cancel();
     }
 
     /**

@@ -343,6 +343,7 @@ public class ChatPage extends AppCompatActivity {
             // The message is added to the list before the background save starts, so it appears
             // without waiting for the database.
             messagesList.add(msg);
+            adapter.notifyItemInserted(messagesList.size() - 1);
             messageEditText.setText("");
             saveSQListeMessage saveMessageDb = new saveSQListeMessage();
             saveMessageDb.execute(msg);
@@ -359,6 +360,7 @@ public class ChatPage extends AppCompatActivity {
                         @Override
                         public void run() {
                             messagesList.add(msg);
+                            adapter.notifyItemInserted(messagesList.size() - 1);
                             messageEditText.setText("");
                             saveSQListeMessage saveMessageDb = new saveSQListeMessage();
                             saveMessageDb.execute(msg);

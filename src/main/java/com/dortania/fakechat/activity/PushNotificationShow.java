@@ -53,6 +53,7 @@ public class PushNotificationShow extends AppCompatActivity {
         messageList.add(msgResult);
 
         // A from value other than 0 makes the adapter use the friend-side layouts.
+        msgResult = new MsgResult();
         msgResult.setMessage(pushNotification.getMessage());
         msgResult.setFrom(1);
         messageList.add(msgResult);

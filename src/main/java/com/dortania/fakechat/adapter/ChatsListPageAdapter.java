@@ -206,6 +206,8 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                 }
                // The record value itself is shown as the preview text.
                holder.lastMessageTW.setText(m.getRecord());
+               holder.lastMessageTW.setVisibility(View.VISIBLE);
+               holder.messageType.setVisibility(View.VISIBLE);
 
             } else {
                 // A message with no text, photo or record has nothing to preview, so its views are
@@ -214,6 +216,8 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                 holder.lastMessageTW.setVisibility(View.GONE);
                 holder.readStatus.setVisibility(View.GONE);
                 holder.messageType.setVisibility(View.GONE);
+                holder.counter.setVisibility(View.INVISIBLE);
+                holder.date.setTextColor(operaColor);
 
             }
             if(m.getTime() != null) {
@@ -231,8 +235,9 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
 
         } else {
             // Every view a recycled row may have changed is reset, so a previous chat's preview,
-            // ticks or counter do not show through.
+            // ticks, counter or time do not show through.
             holder.lastMessageTW.setText("");
+            holder.date.setText("");
             holder.lastMessageTW.setVisibility(View.GONE);
             holder.readStatus.setVisibility(View.GONE);
             holder.messageType.setVisibility(View.GONE);

@@ -62,10 +62,11 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
 
-        // Ad rows are not bound here. Because the count is the list size, the ad takes the place of
-        // the entry at index 1, which the server leaves empty for it.
+        // Ad rows are not bound here. The ad row is inserted at AD_ROW, so the rows after it show
+        // the app one index back.
+        final int position = adapterPosition > AD_ROW ? adapterPosition - 1 : adapterPosition;
         if (holder.getItemViewType() == ROW_TYPE_CONTENT) {
 
             final AndroidApp androidApp = androidApps.get(position);
@@ -115,7 +116,8 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return androidApps.size();
+        // Lists with an app after the ad's position get one more row, the ad.
+        return androidApps.size() > AD_ROW ? androidApps.size() + 1 : androidApps.size();
     }
 
     @Override

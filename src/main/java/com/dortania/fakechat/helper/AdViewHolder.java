@@ -61,14 +61,16 @@ public class AdViewHolder
 			public void onAdLoaded(Ad ad)
 			{
 				mAllContainer.setVisibility(View.VISIBLE);
-				// Reads the field, not the callback argument, so a second showNativeAd() before
-				// this load finishes makes it use the newer ad.
+				// Reads the callback argument, so a second showNativeAd() before this load
+				// finishes does not make it use the newer ad.
+				NativeAd nativeAd = (NativeAd) ad;
 				mTitle.setText(nativeAd.getAdTitle());
 				mDescription.setText(nativeAd.getAdBody());
 				NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), mIcon);
 				AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
-				// Each load appends another AdChoicesView, so repeated calls stack them in the
+				// Each load replaces the AdChoicesView, so repeated calls do not stack them in the
 				// disclosure group.
+				mAdDisclosure.removeAllViews();
 				mAdDisclosure.addView(adChoicesView);
 				
 				List<View> clickableViews = new ArrayList<>();

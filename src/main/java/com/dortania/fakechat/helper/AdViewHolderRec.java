@@ -81,13 +81,15 @@ public class AdViewHolderRec extends RecyclerView.ViewHolder
 				// Fallback is hidden before the card is shown, so only one of the two is visible.
 				mHide.setVisibility(View.GONE);
 				mCardView.setVisibility(View.VISIBLE);
-				// nativeAd is the field, so a later showNativeAd() on this holder switches which
-				// ad fills these views.
+				// The ad that loaded fills these views, even after a later showNativeAd() on this
+				// holder has replaced the field.
+				NativeAd nativeAd = (NativeAd) ad;
 				mTitle.setText(nativeAd.getAdTitle());
 				mDescription.setText(nativeAd.getAdBody());
 				NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), mIcon);
 				AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
-				// Every successful load adds one more AdChoicesView to the disclosure group.
+				// Each successful load replaces the AdChoicesView in the disclosure group.
+				mAdDisclosure.removeAllViews();
 				mAdDisclosure.addView(adChoicesView);
 				
 				mInstall.setText(nativeAd.getAdCallToAction());
