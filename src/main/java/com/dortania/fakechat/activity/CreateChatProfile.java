@@ -92,9 +92,9 @@ public class CreateChatProfile extends AppCompatActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        name_et = (EditText) findViewById(R.id.name_editText);
+        name_et = findViewById(R.id.name_editText);
 
-        profile_photo_iw = (CircleImageView) findViewById(R.id.profile_photo_imageview);
+        profile_photo_iw = findViewById(R.id.profile_photo_imageview);
 
 
         final ToggleButton onlineButton = findViewById(R.id.online_switch);
@@ -114,7 +114,7 @@ public class CreateChatProfile extends AppCompatActivity {
                 isTyping = 0;
             }
         });
-        status_et = (EditText) findViewById(R.id.status_editText);
+        status_et = findViewById(R.id.status_editText);
 
         db = Database.getInstance(this);
         // Ads are requested only when App.adsValue is -1. The banner becomes visible only in

@@ -93,11 +93,11 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
             editMessage = extras.getParcelable("editMessage");
         }
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        messageET = (EditText) findViewById(R.id.messageEditText_edit);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        messageET = findViewById(R.id.messageEditText_edit);
+        timeTW = findViewById(R.id.timeTextView);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
 
         whoSentButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
@@ -110,7 +110,7 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
         // Starts from the stored status. Each tap advances the index and wraps 2 back to 0, e.g.
         // 1, 2, 0, 1.
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         // Cycles through the three delivery states on each tap
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -93,11 +93,11 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
             editMessage = bundle.getParcelable("editMessage");
         }
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        messageET = (EditText) findViewById(R.id.messageEditText_edit);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        messageET = findViewById(R.id.messageEditText_edit);
+        timeTW = findViewById(R.id.timeTextView);
 
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         // Checked sets whoSent to true, which the save step stores as fromMe 0. Unchecked stores
         // 1.
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -113,7 +113,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
 
         // Starts from the stored status. Each tap below advances it 0 → 1 → 2 → 0.
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -131,7 +131,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
         // setMessageStatus.
         setData();
 
-        adView = (AdView) findViewById(R.id.create_message_adView);
+        adView = findViewById(R.id.create_message_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -141,7 +141,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
         });
 
 
-        ImageView iqBanner = (ImageView) findViewById(R.id.iqBanner);
+        ImageView iqBanner = findViewById(R.id.iqBanner);
         if ( getPackageManager().getLaunchIntentForPackage("bd.iqtest") != null ) {
             iqBanner.setVisibility(View.GONE);
         }else {
@@ -379,7 +379,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
             public void onFailedToReceiveAd(Ad arg0) {
                 // On failure the layout is still inflated and added, but its all_container is
                 // hidden, so nothing visible appears.
-                nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                nativeAdContainer = findViewById(R.id.native_ad_container);
                 LinearLayout adView = (LinearLayout) LayoutInflater.from(EditChatMessageY.this).inflate(R.layout.ad_banner_native, nativeAdContainer, false);
                 nativeAdContainer.addView(adView);
                 mAllContainer = adView.findViewById(R.id.all_container);
@@ -393,7 +393,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
      * of replacing the previous one.
      */
     private void showNativeAd(NativeAdDetails nativeAd) {
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         LinearLayout adView = (LinearLayout) LayoutInflater.from(EditChatMessageY.this).inflate(R.layout.ad_banner_native, nativeAdContainer, false);
         nativeAdContainer.addView(adView);
         mAllContainer = adView.findViewById(R.id.all_container);

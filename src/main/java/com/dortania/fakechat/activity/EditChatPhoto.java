@@ -91,10 +91,10 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         // current picture.
         selectedImagePath = editMessage.getPhoto();
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        timeTW = findViewById(R.id.timeTextView);
 
-        messageIW = (ImageView) findViewById(R.id.messageImageView_edit);
+        messageIW = findViewById(R.id.messageImageView_edit);
         messageIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,7 +102,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
             }
         });
 
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -116,7 +116,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
 
         // Starts from the stored status. Each tap below advances it 0 → 1 → 2 → 0.
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
             noAds.setVisibility(View.GONE);
         }
 
-        ImageView iqBanner = (ImageView) findViewById(R.id.iqBanner);
+        ImageView iqBanner = findViewById(R.id.iqBanner);
         if ( getPackageManager().getLaunchIntentForPackage("bd.iqtest") != null ) {
             iqBanner.setVisibility(View.GONE);
         }else {

@@ -64,9 +64,9 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.edit_message));
 
-        startAppLL = (LinearLayout) findViewById(R.id.native_ad_container);
-        adView = (AdView) findViewById(R.id.edit_voice_adView);
-        noAds = (Button) findViewById(R.id.noAds);
+        startAppLL = findViewById(R.id.native_ad_container);
+        adView = findViewById(R.id.edit_voice_adView);
+        noAds = findViewById(R.id.noAds);
         purchaseUtil = new PurchaseUtil(this, hasPurchased -> {
             startAppLL.setVisibility(View.GONE);
             adView.setVisibility(View.GONE);
@@ -83,9 +83,9 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         }
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        recordTimeTW = (TextView) findViewById(R.id.recordTimeTextView);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        recordTimeTW = findViewById(R.id.recordTimeTextView);
+        timeTW = findViewById(R.id.timeTextView);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -98,7 +98,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         // statusCount holds 0, 1 or 2. setMessageStatus() turns it into the status icon and the
         // saved forwardStatus.
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -55,19 +55,19 @@ public class EditProfile extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.new_chat));
 
-        noAds = (Button) findViewById(R.id.noAds);
+        noAds = findViewById(R.id.noAds);
         purchaseUtil = new PurchaseUtil(this, hasPurchased -> {
             startAppLL.setVisibility(View.GONE);
             noAds.setVisibility(View.GONE);
         });
 
 
-        startAppLL = (LinearLayout) findViewById(R.id.native_ad_container);
+        startAppLL = findViewById(R.id.native_ad_container);
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        name_et = (EditText) findViewById(R.id.name_editText);
-        profile_photo_iw = (CircleImageView) findViewById(R.id.profile_photo_imageview);
-        ToggleButton onlineSwitch = (ToggleButton) findViewById(R.id.online_switch);
+        name_et = findViewById(R.id.name_editText);
+        profile_photo_iw = findViewById(R.id.profile_photo_imageview);
+        ToggleButton onlineSwitch = findViewById(R.id.online_switch);
         onlineSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -77,7 +77,7 @@ public class EditProfile extends AppCompatActivity {
                 else isOnline = 0;
             }
         });
-        ToggleButton typingSwitch = (ToggleButton) findViewById(R.id.typing_switch);
+        ToggleButton typingSwitch = findViewById(R.id.typing_switch);
         typingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -85,7 +85,7 @@ public class EditProfile extends AppCompatActivity {
                 else isTyping = 0;
             }
         });
-        status_et = (EditText) findViewById(R.id.status_editText);
+        status_et = findViewById(R.id.status_editText);
 
         db = Database.getInstance(this);
 

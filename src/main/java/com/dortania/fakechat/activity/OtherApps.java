@@ -37,7 +37,7 @@ public class OtherApps extends AppCompatActivity {
         setContentView(R.layout.other_apps);
 
         androidApps = new ArrayList<>();
-        recyclerView = (ShimmerRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

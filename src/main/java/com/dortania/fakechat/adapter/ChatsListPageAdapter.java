@@ -283,13 +283,13 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
         ImageView messageType;
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView)itemView.findViewById(R.id.name_text_row);
-            lastMessageTW = (TextView)itemView.findViewById(R.id.last_message_row);
-            date = (TextView)itemView.findViewById(R.id.date_row);
-            counter = (TextView) itemView.findViewById(R.id.counter);
-            profilePhoto = (ImageView)itemView.findViewById(R.id.profile_photo_row_imageview);
-            readStatus = (ImageView)itemView.findViewById(R.id.readStatus_row);
-            messageType = (ImageView)itemView.findViewById(R.id.messageType_row);
+            name = itemView.findViewById(R.id.name_text_row);
+            lastMessageTW = itemView.findViewById(R.id.last_message_row);
+            date = itemView.findViewById(R.id.date_row);
+            counter = itemView.findViewById(R.id.counter);
+            profilePhoto = itemView.findViewById(R.id.profile_photo_row_imageview);
+            readStatus = itemView.findViewById(R.id.readStatus_row);
+            messageType = itemView.findViewById(R.id.messageType_row);
         }
     }
 
