@@ -28,7 +28,7 @@ public class CallPage extends AppCompatActivity {
     private ImageView close, closeBg;
 
     private String _name, _profilePhoto;
-    private CountDownTimer newtimer;
+    private CountDownTimer callTimer;
 
 
     @Override
@@ -75,7 +75,7 @@ public class CallPage extends AppCompatActivity {
         }
 
         // Ticks every second. 300000000 ms is about 83 hours, and onFinish does nothing.
-        newtimer = new CountDownTimer(300000000L, 1000L) {
+        callTimer = new CountDownTimer(300000000L, 1000L) {
             int counter = 0;
 
             @Override
@@ -101,7 +101,7 @@ public class CallPage extends AppCompatActivity {
 
             }
         };
-        newtimer.start();
+        callTimer.start();
 
     }
 
@@ -109,7 +109,7 @@ public class CallPage extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The call ends with its screen, so the timer stops ticking.
-        newtimer.cancel();
+        callTimer.cancel();
     }
 
     /**

@@ -166,13 +166,13 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
         messageET.setText(editMessage.getMessage());
         messageET.setSelection(messageET.getText().length());
 
-        int whoSent = editMessage.getFrom();
-        if (whoSent == 0) {
+        int from = editMessage.getFrom();
+        if (from == 0) {
             whoSentButton.setChecked(true);
-            this.whoSent = true;
+            whoSent = true;
         } else {
             whoSentButton.setChecked(false);
-            this.whoSent = false;
+            whoSent = false;
         }
 
         setMessageStatus();
@@ -272,19 +272,19 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
             String message = messages[0];
             // The toggle state is inverted for storage: checked (true) is saved as 0, unchecked as
             // 1.
-            int whoSent = 0;
+            int from = 0;
 
-            if (!EditChatMessage.this.whoSent) {
-                whoSent = 1;
+            if (!whoSent) {
+                from = 1;
             }
             int result = 0;
 
             // Only spaces are stripped, so a message of spaces alone is treated as empty and is
             // not saved. The result then stays 0 and the "type a message" snackbar appears.
             if (message.replace(" ", "").length() != 0) {
-                result = db.messageUpdate(chatID, 0, message, null, null, whoSent, setTime, forwardStatus);
+                result = db.messageUpdate(chatID, 0, message, null, null, from, setTime, forwardStatus);
                 if (result == 0) {
-                    result = db.messageUpdate(chatID, 0, message, null, null, whoSent, setTime, forwardStatus);
+                    result = db.messageUpdate(chatID, 0, message, null, null, from, setTime, forwardStatus);
                 }
             }
             return result;

@@ -98,7 +98,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
         timeTW = findViewById(R.id.timeTextView);
 
         whoSentButton = findViewById(R.id.who_sent_toggle);
-        // Checked sets whoSent to true, which the save step stores as fromMe 0. Unchecked stores
+        // Checked sets whoSent to true, which the save step stores as from 0. Unchecked stores
         // 1.
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -209,10 +209,10 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
      */
     public void saveButton(View view) {
         // get all to string
-        String getMessage = messageET.getText().toString();
+        String message = messageET.getText().toString();
 
         // Save
-        new saveSQListeMessage().execute(getMessage);
+        new saveSQListeMessage().execute(message);
     }
 
     /**
@@ -230,7 +230,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
         String timeText;
-        String timeText_2;
+        String minuteText;
 
         // Zero-pads both parts. For example, 9 and 5 become "09" and "05", shown as "09:05".
         if (hourOfDay < 10) {
@@ -240,9 +240,9 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
         }
 
         if (minute < 10) {
-            timeText_2 = "0" + minute;
+            minuteText = "0" + minute;
         } else {
-            timeText_2 = "" + minute;
+            minuteText = "" + minute;
         }
 
         // Puts the picked time on today's date, not on the message's original date. Calendar.set
@@ -253,7 +253,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
         calendar.set(calNow.get(Calendar.YEAR), calNow.get(Calendar.MONTH), calNow.get(Calendar.DAY_OF_MONTH), hourOfDay, minute, second);
         setTime = String.valueOf(calendar.getTimeInMillis());
 
-        timeText = timeText + ":" + timeText_2;
+        timeText = timeText + ":" + minuteText;
         timeTW.setText(timeText);
     }
 
@@ -291,34 +291,34 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
          * that moment. Returns what messageUpdate reports, or 0 when nothing was written.
          */
         @Override
-        protected Integer doInBackground(String... getMessage) {
+        protected Integer doInBackground(String... messages) {
             int chatID = editMessage.getChatID();
-            String message = getMessage[0];
-            int fromMe = 0;
+            String message = messages[0];
+            int from = 0;
             // Inverse of the toggle: checked (whoSent true) stores 0 and unchecked stores 1,
             // matching the mapping in setData.
-            if (!whoSent) { fromMe = 1; }
-            int valueInserted = 0;
+            if (!whoSent) { from = 1; }
+            int rows = 0;
 
             // Only spaces are removed before the emptiness test. "   " counts as empty and nothing
             // is written, while tabs or line breaks count as text.
             if ( message.replace(" ", "").length() != 0 ) {
-                valueInserted = db.messageUpdate(chatID, 0, message, null, null, fromMe, setTime, forwardStatus);
+                rows = db.messageUpdate(chatID, 0, message, null, null, from, setTime, forwardStatus);
 
-                if (valueInserted == 0) {
-                    valueInserted = db.messageUpdate(chatID, 0, message, null, null, fromMe, setTime, forwardStatus);
+                if (rows == 0) {
+                    rows = db.messageUpdate(chatID, 0, message, null, null, from, setTime, forwardStatus);
                 }
             }
-            return valueInserted;
+            return rows;
         }
 
         @Override
-        protected void onPostExecute(Integer getValue) {
-            super.onPostExecute(getValue);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
 
             // Non-zero closes the database and leaves. Zero, including the blank-message case,
             // keeps the screen open and asks for a message.
-            if ( getValue != 0 ) {
+            if ( result != 0 ) {
                 db.close();
                 finish();
             } else {
@@ -362,7 +362,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
         // Kept in a field so onCreate can pass it to loadAd.
         nativeAdListener = new AdEventListener() {
             @Override
-            public void onReceiveAd(Ad arg0) {
+            public void onReceiveAd(Ad ad) {
                 // Only the first ad is used. An empty list leaves the container untouched.
                 ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();
                 NativeAdDetails nativeAd = null;
@@ -376,7 +376,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
             }
 
             @Override
-            public void onFailedToReceiveAd(Ad arg0) {
+            public void onFailedToReceiveAd(Ad ad) {
                 // On failure the layout is still inflated and added, but its all_container is
                 // hidden, so nothing visible appears.
                 nativeAdContainer = findViewById(R.id.native_ad_container);

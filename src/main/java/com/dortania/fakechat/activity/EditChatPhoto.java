@@ -239,7 +239,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
         String timeText;
-        String timeText_2;
+        String minuteText;
 
         // Zero-pads both parts. For example, 7 and 30 give "07:30".
         if (hourOfDay < 10) {
@@ -249,9 +249,9 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         }
 
         if (minute < 10) {
-            timeText_2 = "0" + minute;
+            minuteText = "0" + minute;
         } else {
-            timeText_2 = "" + minute;
+            minuteText = "" + minute;
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -261,7 +261,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
         calendar.set(calNow.get(Calendar.YEAR), calNow.get(Calendar.MONTH), calNow.get(Calendar.DAY_OF_MONTH), hourOfDay, minute, second);
         setTime = String.valueOf(calendar.getTimeInMillis());
 
-        timeText = timeText + ":" + timeText_2;
+        timeText = timeText + ":" + minuteText;
         timeTW.setText(timeText);
     }
 
@@ -298,29 +298,29 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
          * field, saved with no text.
          */
         @Override
-        protected Integer doInBackground(String... getMessage) {
+        protected Integer doInBackground(String... messages) {
             int chatID = editMessage.getChatID();
             String photo = selectedImagePath;
-            int fromMe = 0;
-            // Checked toggle stores fromMe 0 and unchecked stores 1, matching setData.
-            if (!whoSent) { fromMe = 1; }
-            int valueInserted = 0;
+            int from = 0;
+            // Checked toggle stores from 0 and unchecked stores 1, matching setData.
+            if (!whoSent) { from = 1; }
+            int rows = 0;
 
 
             // A null path means nothing is written and 0 is returned.
             if ( selectedImagePath != null ) {
-                valueInserted = db.messageUpdate(chatID, 1, null, photo, null, fromMe, setTime, forwardStatus);
+                rows = db.messageUpdate(chatID, 1, null, photo, null, from, setTime, forwardStatus);
 
-                if (valueInserted == 0) {
-                    valueInserted = db.messageUpdate(chatID, 1, null, photo, null, fromMe, setTime, forwardStatus);
+                if (rows == 0) {
+                    rows = db.messageUpdate(chatID, 1, null, photo, null, from, setTime, forwardStatus);
                 }
             }
-            return valueInserted;
+            return rows;
         }
 
         @Override
-        protected void onPostExecute(Integer getValue) {
-            super.onPostExecute(getValue);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
 
             // Closes whenever a path is set, whatever count messageUpdate returned. It asks for a
             // picture only when the path is null.

@@ -286,20 +286,20 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         protected Integer doInBackground(String... strings) {
             int editMessageChatID = editMessage.getChatID();
             String addMessage = setRecordTime;
-            int currentWho;
+            int from;
             // This reverses the setData() mapping: an unchecked toggle saves from as 1, a checked
             // one saves 0.
             if (!whoSent) {
-                currentWho = 1;
+                from = 1;
             } else {
-                currentWho = 0;
+                from = 0;
             }
             // Every save from this screen writes message type 2.
             int messageType = 2;
-            int rows = db.messageUpdate(editMessageChatID, messageType, null, null, addMessage, currentWho, setTime, forwardStatus);
+            int rows = db.messageUpdate(editMessageChatID, messageType, null, null, addMessage, from, setTime, forwardStatus);
             if (rows == 0) {
 
-                rows = db.messageUpdate(editMessageChatID, messageType, null, null, addMessage, currentWho, setTime, forwardStatus);
+                rows = db.messageUpdate(editMessageChatID, messageType, null, null, addMessage, from, setTime, forwardStatus);
             }
             return rows;
         }

@@ -137,9 +137,9 @@ public class ChatPageAdapter extends RecyclerView.Adapter<ChatPageAdapter.ViewHo
                         holder.topView.setVisibility(View.VISIBLE);
                     }
 
-                    // isRead is called only for user rows, because friend layouts never bind
-                    // readStatus and it is null there.
-                    isRead(holder,i);
+                    // showReadStatus is called only for user rows, because friend layouts never
+                    // bind readStatus and it is null there.
+                    showReadStatus(holder,i);
                 } else {
                     if (i > 1) {
                         if (messageList.get(i - 1).getFrom() == messageList.get(i).getFrom()) {
@@ -177,7 +177,7 @@ public class ChatPageAdapter extends RecyclerView.Adapter<ChatPageAdapter.ViewHo
                         holder.corner_user.setVisibility(View.VISIBLE);
                         holder.topView.setVisibility(View.VISIBLE);
                     }
-                    isRead(holder,i);
+                    showReadStatus(holder,i);
                 } else {
                     if (i > 1) {
                         if (messageList.get(i - 1).getFrom() == messageList.get(i).getFrom()) {
@@ -211,7 +211,7 @@ public class ChatPageAdapter extends RecyclerView.Adapter<ChatPageAdapter.ViewHo
                         holder.corner_record.setVisibility(View.VISIBLE);
                         holder.topView.setVisibility(View.VISIBLE);
                     }
-                    isRead(holder,i);
+                    showReadStatus(holder,i);
                     // The user's voice row shows the user's own profile picture from preferences;
                     // an empty path falls back to the avatar drawable.
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -263,7 +263,7 @@ public class ChatPageAdapter extends RecyclerView.Adapter<ChatPageAdapter.ViewHo
      * Maps status 0, status 1 and any other value to one of three read-status icons. readStatus
      * must be bound, so only user-side holders may call this.
      */
-    private void isRead(ViewHolder holder, int i) {
+    private void showReadStatus(ViewHolder holder, int i) {
         if (messageList.get(i).getStatus()==0) {
             holder.readStatus.setImageResource(R.drawable.v_2_blues);
         } else if (messageList.get(i).getStatus()==1) {

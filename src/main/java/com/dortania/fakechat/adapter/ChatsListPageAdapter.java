@@ -54,7 +54,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
         // Default text colors are read from the last-message view before any branch changes
         // colors. They are used to reset the date color, which a recycled row may still have
         // tinted green. The date therefore takes the last-message view's colors, not its own.
-        ColorStateList operaColor = holder.lastMessageTW.getTextColors();
+        ColorStateList defaultColor = holder.lastMessageTW.getTextColors();
 
         // A null result means the chat has no messages, and the final else branch hides every
         // message-related view.
@@ -86,7 +86,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
 
                     holder.readStatus.setVisibility(View.VISIBLE);
                     holder.counter.setVisibility(View.INVISIBLE);
-                    holder.date.setTextColor(operaColor);
+                    holder.date.setTextColor(defaultColor);
                     if (m.getStatus() == 0) {
                         // seen message (blue)
                         holder.readStatus.setImageResource(R.drawable.v_2_blues);
@@ -112,7 +112,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                         holder.date.setTextColor(Color.parseColor("#05D364"));
                     } else {
                         holder.counter.setVisibility(View.INVISIBLE);
-                        holder.date.setTextColor(operaColor);
+                        holder.date.setTextColor(defaultColor);
                     }
 
                 }
@@ -129,7 +129,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
 
                     holder.readStatus.setVisibility(View.VISIBLE);
                     holder.counter.setVisibility(View.INVISIBLE);
-                    holder.date.setTextColor(operaColor);
+                    holder.date.setTextColor(defaultColor);
                     if (m.getStatus() == 0) {
                         // seen message (blue)
                         holder.readStatus.setImageResource(R.drawable.v_2_blues);
@@ -153,7 +153,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                         holder.date.setTextColor(Color.parseColor("#05D364"));
                     } else {
                         holder.counter.setVisibility(View.INVISIBLE);
-                        holder.date.setTextColor(operaColor);
+                        holder.date.setTextColor(defaultColor);
                     }
 
                 }
@@ -173,7 +173,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
 
                     holder.readStatus.setVisibility(View.VISIBLE);
                     holder.counter.setVisibility(View.INVISIBLE);
-                    holder.date.setTextColor(operaColor);
+                    holder.date.setTextColor(defaultColor);
                     if (m.getStatus() == 0) {
                         // seen message (blue)
                         holder.readStatus.setImageResource(R.drawable.v_2_blues);
@@ -200,7 +200,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                         holder.date.setTextColor(Color.parseColor("#05D364"));
                     } else {
                         holder.counter.setVisibility(View.INVISIBLE);
-                        holder.date.setTextColor(operaColor);
+                        holder.date.setTextColor(defaultColor);
                     }
                     holder.messageType.setImageResource(R.drawable.voice_mic_green);
                 }
@@ -217,7 +217,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                 holder.readStatus.setVisibility(View.GONE);
                 holder.messageType.setVisibility(View.GONE);
                 holder.counter.setVisibility(View.INVISIBLE);
-                holder.date.setTextColor(operaColor);
+                holder.date.setTextColor(defaultColor);
 
             }
             if(m.getTime() != null) {
@@ -226,8 +226,8 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                 Date date = new Date(Long.valueOf(m.getTime()));
                 // The formatter is built on every bind and uses the device's default time zone. HH
                 // gives a 24-hour clock, so 13:05 is shown as "13:05".
-                SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
-                String dateText = df2.format(date);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                String dateText = timeFormat.format(date);
                 holder.date.setText(dateText);
             }  else {
                 holder.date.setText("");
@@ -242,7 +242,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
             holder.readStatus.setVisibility(View.GONE);
             holder.messageType.setVisibility(View.GONE);
             holder.counter.setVisibility(View.INVISIBLE);
-            holder.date.setTextColor(operaColor);
+            holder.date.setTextColor(defaultColor);
         }
 
 
