@@ -297,8 +297,7 @@ public class ChatPage extends AppCompatActivity {
         super.onResume();
         // Reloading on every resume picks up changes made in the edit screens opened from a
         // message click.
-        onResumeAsync onResumeAsync = new onResumeAsync();
-        onResumeAsync.execute();
+        new onResumeAsync().execute();
     }
 
     @Override
@@ -345,8 +344,7 @@ public class ChatPage extends AppCompatActivity {
             messagesList.add(msg);
             adapter.notifyItemInserted(messagesList.size() - 1);
             messageEditText.setText("");
-            saveSQListeMessage saveMessageDb = new saveSQListeMessage();
-            saveMessageDb.execute(msg);
+            new saveSQListeMessage().execute(msg);
             // Scrolls to the last item, the one just added.
             int index = adapter.getItemCount() - 1;
             recyclerView.scrollToPosition(index);
@@ -362,8 +360,7 @@ public class ChatPage extends AppCompatActivity {
                             messagesList.add(msg);
                             adapter.notifyItemInserted(messagesList.size() - 1);
                             messageEditText.setText("");
-                            saveSQListeMessage saveMessageDb = new saveSQListeMessage();
-                            saveMessageDb.execute(msg);
+                            new saveSQListeMessage().execute(msg);
                             int index = adapter.getItemCount() - 1;
                             recyclerView.scrollToPosition(index);
                         }

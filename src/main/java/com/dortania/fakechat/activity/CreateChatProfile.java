@@ -155,11 +155,10 @@ public class CreateChatProfile extends AppCompatActivity {
     public void saveButton(View view) {
 
         String name = name_et.getText().toString();
-        String photo = selectedImagePath;
         String status = status_et.getText().toString();
 
         if (name.length() > 0) {
-            db.createChat(name, photo, isOnline, isTyping, status, getString(R.string.today));
+            db.createChat(name, selectedImagePath, isOnline, isTyping, status, getString(R.string.today));
             db.close();
             finish();
         } else {

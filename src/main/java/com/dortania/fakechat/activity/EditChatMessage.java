@@ -178,8 +178,7 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
         setMessageStatus();
 
         // Displays the stored time in 24-hour HH:mm form.
-        String date = Utils.getDate(editMessage.getTime(), "HH:mm");
-        timeTW.setText(date);
+        timeTW.setText(Utils.getDate(editMessage.getTime(), "HH:mm"));
     }
 
     /**

@@ -182,8 +182,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
         setMessageStatus();
 
         // Shows 24-hour hours and minutes only. The date part of the stored time is not displayed.
-        String getTimeText = Utils.getDate(editMessage.getTime(), "HH:mm");
-        timeTW.setText(getTimeText);
+        timeTW.setText(Utils.getDate(editMessage.getTime(), "HH:mm"));
     }
 
     /**
@@ -220,8 +219,7 @@ public class EditChatMessageY extends AppCompatActivity implements TimePickerDia
      * confirmation.
      */
     public void deleteButton(View view) {
-        int chatID = editMessage.getChatID();
-        db.deleteMessage(chatID);
+        db.deleteMessage(editMessage.getChatID());
         db.close();
         finish();
     }

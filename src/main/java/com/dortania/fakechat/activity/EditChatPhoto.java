@@ -176,8 +176,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
 
         setMessageStatus();
 
-        String getTimeText = Utils.getDate(editMessage.getTime(), "HH:mm");
-        timeTW.setText(getTimeText);
+        timeTW.setText(Utils.getDate(editMessage.getTime(), "HH:mm"));
     }
 
     /**
@@ -205,8 +204,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
      * Deletes by chat ID, closes the database and leaves without confirmation.
      */
     public void deleteButton(View view) {
-        int chatID = editMessage.getChatID();
-        db.deleteMessage(chatID);
+        db.deleteMessage(editMessage.getChatID());
         db.close();
         finish();
     }

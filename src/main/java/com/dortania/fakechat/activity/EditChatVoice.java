@@ -163,8 +163,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
             whoSent = false;
         }
         setMessageStatus();
-        String getDate = Utils.getDate(editMessage.getTime(), "HH:mm");
-        timeTW.setText(getDate);
+        timeTW.setText(Utils.getDate(editMessage.getTime(), "HH:mm"));
     }
 
     /**
@@ -285,7 +284,6 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         @Override
         protected Integer doInBackground(String... strings) {
             int editMessageChatID = editMessage.getChatID();
-            String addMessage = setRecordTime;
             int from;
             // This reverses the setData() mapping: an unchecked toggle saves from as 1, a checked
             // one saves 0.
@@ -296,10 +294,10 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
             }
             // Every save from this screen writes message type 2.
             int messageType = 2;
-            int rows = db.messageUpdate(editMessageChatID, messageType, null, null, addMessage, from, setTime, forwardStatus);
+            int rows = db.messageUpdate(editMessageChatID, messageType, null, null, setRecordTime, from, setTime, forwardStatus);
             if (rows == 0) {
 
-                rows = db.messageUpdate(editMessageChatID, messageType, null, null, addMessage, from, setTime, forwardStatus);
+                rows = db.messageUpdate(editMessageChatID, messageType, null, null, setRecordTime, from, setTime, forwardStatus);
             }
             return rows;
         }

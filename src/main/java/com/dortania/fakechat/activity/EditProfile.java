@@ -137,7 +137,6 @@ public class EditProfile extends AppCompatActivity {
     public void saveButton(View v) {
 
         String name_stg = name_et.getText().toString();
-        String selectedImagePath_stg = selectedImagePath;
         String status_stg = status_et.getText().toString();
         // The conversation date is read from the database and passed back to profileUpdate
         // unchanged.
@@ -146,7 +145,7 @@ public class EditProfile extends AppCompatActivity {
             // An empty name blocks the save and keeps the screen open with a warning. A name of
             // only spaces still passes.
             if (name_stg.length() > 0) {
-                db.profileUpdate(profileID, name_stg, selectedImagePath_stg, isOnline, isTyping, status_stg, itemConvDate);
+                db.profileUpdate(profileID, name_stg, selectedImagePath, isOnline, isTyping, status_stg, itemConvDate);
                 db.close();
                 finish();
             } else {

@@ -60,8 +60,7 @@ public class PushNotificationShow extends AppCompatActivity {
 
         // With a null profile photo, friend voice rows fall back to the avatar drawable.
         ChatPageAdapter chatPageAdapter = new ChatPageAdapter(PushNotificationShow.this, messageList,null);
-        GridLayoutManager mLayoutManager;
-        mLayoutManager = new GridLayoutManager(PushNotificationShow.this, 1);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(PushNotificationShow.this, 1);
         chatPageListView.setItemAnimator(new DefaultItemAnimator());
         chatPageListView.setHasFixedSize(true);
         chatPageListView.setNestedScrollingEnabled(false);

@@ -254,8 +254,7 @@ public class ChatPageAdapter extends RecyclerView.Adapter<ChatPageAdapter.ViewHo
                 holder.recordVoice.setText(messageList.get(i).getRecord());
             }
             // HH:mm gives a 24-hour time such as 09:30; the placeholder row never gets a time.
-            String timeString = Utils.getDate(messageList.get(i).getTime(), "HH:mm");
-            holder.timeTW.setText(timeString);
+            holder.timeTW.setText(Utils.getDate(messageList.get(i).getTime(), "HH:mm"));
         }
     }
 

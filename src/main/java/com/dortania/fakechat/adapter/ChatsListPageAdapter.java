@@ -39,8 +39,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
     @Override
     public ChatsListPageAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chats_list_row, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
 
@@ -227,8 +226,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                 // The formatter is built on every bind and uses the device's default time zone. HH
                 // gives a 24-hour clock, so 13:05 is shown as "13:05".
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-                String dateText = timeFormat.format(date);
-                holder.date.setText(dateText);
+                holder.date.setText(timeFormat.format(date));
             }  else {
                 holder.date.setText("");
             }

@@ -110,7 +110,7 @@ public class Chats extends Fragment
             {
                 // Neutral label and action both come from isRead. With a value of 1 the button
                 // reads "read" and stores 0; any other value stores 1.
-                MaterialDialog editDialog = new MaterialDialog.Builder(getActivity())
+                new MaterialDialog.Builder(getActivity())
                         .title(getString(R.string.options))
                         .positiveText(getString(R.string.delete))
                         .positiveColorRes(R.color.colorPrimary)
