@@ -3,7 +3,6 @@ package com.dortania.fakechat.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -243,7 +243,7 @@ public class EditChatMessage extends AppCompatActivity implements TimePickerDial
         Calendar now = Calendar.getInstance();
         // Opens in 24-hour mode at the current time. The chosen time arrives in onTimeSet.
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
-        timePickerDialog.setAccentColor(Color.parseColor("#075e54"));
+        timePickerDialog.setAccentColor(ContextCompat.getColor(this, R.color.colorPrimary));
         timePickerDialog.setThemeDark(false);
         timePickerDialog.vibrate(true);
         timePickerDialog.setTitle(getString(R.string.posted_at));

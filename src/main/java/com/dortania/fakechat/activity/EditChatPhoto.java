@@ -3,7 +3,6 @@ package com.dortania.fakechat.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -275,7 +275,7 @@ public class EditChatPhoto extends AppCompatActivity implements TimePickerDialog
                 now.get(Calendar.MINUTE),
                 true
         );
-        tpd.setAccentColor(Color.parseColor("#075e54"));
+        tpd.setAccentColor(ContextCompat.getColor(this, R.color.colorPrimary));
         tpd.setThemeDark(false);
         tpd.vibrate(true);
         tpd.setTitle(getString(R.string.posted_at));

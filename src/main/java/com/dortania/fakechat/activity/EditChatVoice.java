@@ -3,7 +3,6 @@ package com.dortania.fakechat.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -231,7 +231,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         selectPicker = 0;
         Calendar now = Calendar.getInstance();
         TimePickerDialog tpd = TimePickerDialog.newInstance(this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
-        tpd.setAccentColor(Color.parseColor("#075e54"));
+        tpd.setAccentColor(ContextCompat.getColor(this, R.color.colorPrimary));
         tpd.setThemeDark(false);
         tpd.vibrate(true);
         tpd.setTitle(getString(R.string.posted_at));
@@ -242,7 +242,7 @@ public class EditChatVoice extends AppCompatActivity implements TimePickerDialog
         selectPicker = 1;
         // The dialog opens at 00:14 in 24-hour mode, not at the current time.
         TimePickerDialog tpd = TimePickerDialog.newInstance(this, 0, 14, true);
-        tpd.setAccentColor(Color.parseColor("#075e54"));
+        tpd.setAccentColor(ContextCompat.getColor(this, R.color.colorPrimary));
         tpd.setThemeDark(false);
         tpd.vibrate(true);
         tpd.setTitle(getString(R.string.audio_duration));

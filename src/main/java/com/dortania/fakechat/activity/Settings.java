@@ -40,7 +40,7 @@ public class Settings extends AppCompatActivity {
     private PurchaseUtil purchaseUtil;
     private ArrayList<String> permissionsRejected;
     private String selectedImagePath = null;
-    private final int REQUEST_CODE_ASK_PERMISSIONS = 123 + 1;
+    private final int REQUEST_CODE_ASK_PERMISSIONS = 124;
     int resultCode = 0;
 
     @Override

@@ -29,8 +29,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ArrayList<AndroidApp> androidApps;
     private Context context;
     /**
-     * AD_ROW serves as both a position and a view type value. It only works while it equals
-     * ROW_TYPE_AD, so changing one without the other breaks ad detection.
+     * Position of the ad row.
      */
     private static final int AD_ROW = 1;
     private static final int ROW_TYPE_CONTENT = 0;
@@ -43,7 +42,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        if (AD_ROW == viewType) {
+        if (viewType == ROW_TYPE_AD) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_list_cell_native, parent, false);
             // The ad holder is stored as the view's tag and then returned from that tag.
             view.setTag(new AdViewHolderRec(context, view));
