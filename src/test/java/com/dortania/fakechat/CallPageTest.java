@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Job 1: the call screen opened from ChatPage's phone icon.
+ * The call screen opened from ChatPage's phone icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallPageTest {

@@ -35,7 +35,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
- * Job 1: the Contacts tab's promo panel and other-apps button, from the app's server.
+ * The Contacts tab's promo panel and other-apps button, from the app's server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {

@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Issue 3, jobs 1 to 6: chats and messages made, shown, edited and deleted through the screens.
+ * Chats and messages made, shown, edited and deleted through the screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataScreensTest {

@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * The rules the chat jobs rest on: message order after the blank entry, update and delete by
+ * The rules the chat screens rest on: message order after the blank entry, update and delete by
  * chatID, a profile's delete taking its messages, the isRead flip and use after close.
  */
 @RunWith(RobolectricTestRunner.class)

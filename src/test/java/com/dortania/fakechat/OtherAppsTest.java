@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2: OtherApps lists the server's apps, in Turkish on a Turkish device.
+ * OtherApps lists the server's apps, in Turkish on a Turkish device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsTest {

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 
 /**
- * Job 4 and the store's answers: unpaid keeps the ads, only a paid answer removes them.
+ * The store's answers: unpaid keeps the ads, only a paid answer removes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 5: a pushed message opens PushNotificationShow while the main screen is in front, and
+ * A pushed message opens PushNotificationShow while the main screen is in front, and
  * nothing in the background.
  */
 @RunWith(RobolectricTestRunner.class)

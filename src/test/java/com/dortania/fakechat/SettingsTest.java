@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2: Settings, opened from ChatPage's options icon: wallpaper and text size.
+ * Settings, opened from ChatPage's options icon: wallpaper and text size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

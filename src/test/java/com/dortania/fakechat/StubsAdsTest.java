@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4: the native ad screens fill their views with the loaded test ad.
+ * The native ad screens fill their views with the loaded test ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StubsAdsTest {

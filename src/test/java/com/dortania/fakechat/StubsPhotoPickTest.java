@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 3: a picked photo comes back as a readable file that the screen shows.
+ * A picked photo comes back as a readable file that the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StubsPhotoPickTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 3 and 6: the user's photo on voice rows, and taps and long presses on list rows.
+ * The user's photo on voice rows, and taps and long presses on list rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsChatTest {
