@@ -27,12 +27,12 @@ import java.util.List;
  */
 public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdapter.ViewHolder> {
 
-    private List<ChatsResult> ChatsList;
+    private List<ChatsResult> chatsList;
     private Activity activity;
     private Database db;
     public ChatsListPageAdapter(Activity activity, List<ChatsResult> chatsList) {
         this.activity  = activity;
-        this.ChatsList = chatsList;
+        this.chatsList = chatsList;
         this.db = Database.getInstance(activity);
     }
 
@@ -48,7 +48,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         //name
-        holder.name.setText(String.valueOf(ChatsList.get(position).getName()));
+        holder.name.setText(String.valueOf(chatsList.get(position).getName()));
 
         // Default text colors are read from the last-message view before any branch changes
         // colors. They are used to reset the date color, which a recycled row may still have
@@ -57,8 +57,8 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
 
         // A null result means the chat has no messages, and the final else branch hides every
         // message-related view.
-        MsgResult m = db.getLastMessage(ChatsList.get(position).getId());
-        List<MsgResult> list = db.getAllMessages(ChatsList.get(position).getId());
+        MsgResult m = db.getLastMessage(chatsList.get(position).getId());
+        List<MsgResult> list = db.getAllMessages(chatsList.get(position).getId());
 
 
         // count the trailing messages received from the contact
@@ -105,7 +105,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                     holder.readStatus.setVisibility(View.GONE);
                     // The counter and green date are shown only when getIsRead() returns 1. Any
                     // other value hides the counter and restores the default date color.
-                    if (ChatsList.get(position).getIsRead() == 1) {
+                    if (chatsList.get(position).getIsRead() == 1) {
                         holder.counter.setVisibility(View.VISIBLE);
                         holder.counter.setText(String.valueOf(count));
                         holder.date.setTextColor(Color.parseColor("#05D364"));
@@ -146,7 +146,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                     then show the counter for unread messages
                     */
                     holder.readStatus.setVisibility(View.GONE);
-                    if (ChatsList.get(position).getIsRead() == 1) {
+                    if (chatsList.get(position).getIsRead() == 1) {
                         holder.counter.setVisibility(View.VISIBLE);
                         holder.counter.setText(String.valueOf(count));
                         holder.date.setTextColor(Color.parseColor("#05D364"));
@@ -193,7 +193,7 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
                     then show the counter for unread messages
                     */
                     holder.readStatus.setVisibility(View.GONE);
-                    if (ChatsList.get(position).getIsRead() == 1) {
+                    if (chatsList.get(position).getIsRead() == 1) {
                         holder.counter.setVisibility(View.VISIBLE);
                         holder.counter.setText(String.valueOf(count));
                         holder.date.setTextColor(Color.parseColor("#05D364"));
@@ -246,9 +246,9 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
 
 
         //profile photo
-        if(ChatsList.get(position).getPhoto() !=null) {
+        if(chatsList.get(position).getPhoto() !=null) {
             // 100 by 100 is passed as the requested decode size for the row avatar.
-            holder.profilePhoto.setImageBitmap(Utils.decodeSampledBitmapFromResource(ChatsList.get(position).getPhoto(), 100, 100));
+            holder.profilePhoto.setImageBitmap(Utils.decodeSampledBitmapFromResource(chatsList.get(position).getPhoto(), 100, 100));
         }else{
             // The avatar drawable is set explicitly so a recycled row does not keep the previous
             // chat's photo.
@@ -262,8 +262,8 @@ public class ChatsListPageAdapter extends RecyclerView.Adapter<ChatsListPageAdap
     @Override
     public int getItemCount() {
         // A null list is treated as empty rather than failing.
-        if(ChatsList != null)
-            return ChatsList.size();
+        if(chatsList != null)
+            return chatsList.size();
         else
             return 0;
     }
